@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gallefen.jni.CompletionHandler;
-import sdk.core.log.DebugLog;
+import com.privinor.app_base.log.Logger;
 
 public abstract class AdController extends AdBase {
 
@@ -69,7 +69,7 @@ public abstract class AdController extends AdBase {
 
     public void callbackVideoReward() {
         if (callBackHandler != null) {
-            DebugLog.e("onVideoRewardCallBack");
+            Logger.error("onVideoRewardCallBack");
             callBackHandler.complete(0);
         }
     }

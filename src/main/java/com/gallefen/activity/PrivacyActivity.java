@@ -40,12 +40,12 @@ import com.vivo.mobilead.model.VCustomController;
 import com.vivo.mobilead.model.VLocation;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.unionsdk.open.VivoUnionSDK;
+import com.privinor.app_base.util.DeviceUtils;
+import com.privinor.app_base.util.PrefsHelper;
 
 import gallefen.sdk.ad.AdEvents;
 import gallefen.sdk.ad.GalleFenSdk;
 import gallefen.sdk.ad.SplashAd;
-import gallefen.sdk.util.MetaData;
-import gallefen.sdk.util.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         this.webView.getSettings().setJavaScriptEnabled(false);
     }
 
-    // Cancels the pending ad timeout; when not yet loaded, schedules a new one.
+    // Cancels the pending ad timeout; while the ad is not finished, schedules a new one.
     private void updateAdTimeout(boolean success) {
         Log.d(TAG, "update e？" + success);
         this.handler.removeMessages(this.timeoutMessage);
@@ -153,7 +153,9 @@ public class PrivacyActivity extends GalleFenBaseActivity {
             @Override
             public void onLoad(boolean success, String msg) {
                 if (success) {
-                    PrivacyActivity.this.updateAdTimeout(true);
+                    // A loaded ad gets 3000 ms more to close, so one that never closes still
+                    // hands off to the game.
+                    PrivacyActivity.this.updateAdTimeout(false);
                     PrivacyActivity.this.adHelper.show();
                     return;
                 }
@@ -182,14 +184,14 @@ public class PrivacyActivity extends GalleFenBaseActivity {
             }
         });
         Log.d(TAG, "loadAd~");
-        // The timeout is armed before load. If neither load nor show finishes within 3000 ms, the
-        // handler moves on to the game.
+        // The timeout is armed before load and again once loaded. If load or show does not finish
+        // within 3000 ms, the handler moves on to the game.
         updateAdTimeout(false);
         this.adHelper.load();
     }
 
     private String getGameActivityName() {
-        String ret = MetaData.getString(this, "game.activity");
+        String ret = DeviceUtils.getMetaDataString(this, "game.activity");
         if (TextUtils.isEmpty(ret)) {
             Log.e("game", "Error: <meta-data> name=game.activity not found");
             // If the manifest meta-data is missing or empty, this fallback class name is used.
@@ -280,7 +282,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     private void markPrivacyAccepted() {
         // The flag is persisted first, so later launches skip the dialog and go straight to
         // onPrivacyAccepted.
-        Prefs.getInstance(this).put("isPrivacyOk", Boolean.TRUE);
+        PrefsHelper.getInstance(this).put("isPrivacyOk", Boolean.TRUE);
         onPrivacyAccepted();
     }
 
@@ -371,7 +373,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                     ds.setColor(PrivacyActivity.this.getResources().getColor(R.color.colorPrimary));
                     ds.setUnderlineText(false);
                 }
-            }, 32, 38, 0);
+            }, 32, 39, 0);
             titleView.setMovementMethod(LinkMovementMethod.getInstance());
             titleView.setText(span, TextView.BufferType.SPANNABLE);
         }
@@ -384,7 +386,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         this.closeButton = (ImageButton) findViewById(R.id.close_btn);
         // A stored acceptance skips the dialog. The close button is hidden (4 is INVISIBLE) only
         // while the dialog is pending.
-        if (Prefs.getInstance(this).getBoolean("isPrivacyOk", false)) {
+        if (PrefsHelper.getInstance(this).getBoolean2("isPrivacyOk", false)) {
             onPrivacyAccepted();
         } else {
             showPrivacyDialog();

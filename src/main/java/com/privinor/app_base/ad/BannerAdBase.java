@@ -10,7 +10,8 @@ import android.view.ViewManager;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.privinor.app_base.config.AD_TYPE;
+import com.calretro.base.AdBase;
+import com.calretro.config.AD_TYPE;
 import com.privinor.app_base.game.GameBridge;
 
 import org.json.JSONObject;

@@ -1,5 +1,6 @@
 package com.privinor.app_base.jni;
 
+import com.gallefen.jni.CompletionHandler;
 import com.privinor.app_base.config.SdkConfig;
 import com.privinor.app_base.log.Logger;
 import com.privinor.app_base.game.GameSession;

@@ -1,0 +1,5 @@
+package com.calretro.config;
+
+public enum AD_TYPE {
+    NATIVE_BANNER
+}
