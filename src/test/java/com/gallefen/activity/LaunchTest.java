@@ -17,6 +17,7 @@ import com.example.agent_gallefen_vivo.application.GameSDKApplication;
 import com.privinor.app_base.config.SdkConfig;
 import com.privinor.app_base.jni.JsbApi;
 import com.privinor.app_base.util.PrefsHelper;
+import com.privinor.app_base.util.PrefsReset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class LaunchTest {
 
     @Test
     public void newUserAgreesAndTheGameStarts() throws Exception {
+        PrefsReset.reset();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameSDKApplication);
         assertEquals("gallefen-umeng-app-key", SdkConfig.umAppId);
