@@ -1,5 +1,9 @@
 package game.ads.bridge;
 
+import static game.ads.bridge.GameCalls.call;
+import static game.ads.bridge.GameCalls.events;
+import static game.ads.bridge.GameCalls.lastAnswer;
+import static game.ads.bridge.GameCalls.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +19,6 @@ import com.privinor.app_base.game.GameBridge;
 import com.privinor.app_base.game.GameSession;
 import com.privinor.app_base.jni.JniApi;
 import com.privinor.app_base.jni.JsbApi;
-import com.privinor.app_base.util.PrefsReset;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,41 +45,7 @@ public class GameSdkBridgeTest {
 
     @Before
     public void startGame() throws Exception {
-        PrefsReset.reset();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-    }
-
-    static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
-    /**
-     * The last answer that the engine was given to run in the game.
-     */
-    static JSONObject lastAnswer() throws Exception {
-        List<String> scripts = logs("CocosJavascriptJavaBridge");
-        String script = scripts.get(scripts.size() - 1);
-        String prefix = "evalString window.callNative.nativeCallBack(";
-        assertTrue(script, script.startsWith(prefix) && script.endsWith(");"));
-        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
-    }
-
-    static List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (String message : logs("MobclickAgent")) {
-            if (message.startsWith("onEvent")) {
-                events.add(message);
-            }
-        }
-        return events;
-    }
-
-    static void call(String method, String param) {
-        JsbApi.JsToJava("{\"method\":\"" + method + "\",\"param\":" + param + "}");
+        game = GameCalls.startGame();
     }
 
     @Test
