@@ -1,6 +1,7 @@
 package com.gallefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.privinor.app_base.config.SdkConfig;
 import com.privinor.app_base.jni.JsbApi;
 import com.privinor.app_base.util.PrefsHelper;
 import com.privinor.app_base.util.PrefsReset;
+
+import game.ads.bridge.GameCalls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,10 @@ public class LaunchTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_1)).getText().toString().contains("《隐私权政策》"));
 
+        String analytics = "init appKey=" + SdkConfig.umAppId + " channel=vivo_android deviceType=1";
+        assertFalse(GameCalls.logs("UMConfigure").contains(analytics));
         dialog.findViewById(R.id.tv_agree).performClick();
+        assertTrue(GameCalls.logs("UMConfigure").contains(analytics));
         assertTrue(PrefsHelper.getInstance(app).getBoolean2("isPrivacyOk", false));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         TextView splash = AdViews.find(privacy, "AD ");
