@@ -29,9 +29,6 @@ public class Apks {
         return out.toByteArray();
     }
 
-    /**
-     * The ZIP with its comment made of the channel, its little-endian length and the magic.
-     */
     public static byte[] v1(byte[] zip, String channel, byte[] magic) {
         byte[] text = channel.getBytes();
         ByteBuffer apk = ByteBuffer.allocate(zip.length + text.length + 2 + magic.length).order(ByteOrder.LITTLE_ENDIAN);
@@ -44,10 +41,6 @@ public class Apks {
         return v1(zip, channel, ChannelConstants.MAGIC);
     }
 
-    /**
-     * The ZIP with a signing block of the given pairs (id, value, id, value...) before its central
-     * directory, whose offset the end record is moved by.
-     */
     public static byte[] v2(byte[] zip, Object... pairs) {
         ByteBuffer block = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
         block.putLong(0);

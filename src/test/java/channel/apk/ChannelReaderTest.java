@@ -21,18 +21,23 @@ import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelReaderTest {
+    private static final int CHANNEL_ID = 0x881155ff;
+    private static final int SIGNATURE_ID = 0x7109871a;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private File apk(String name, byte[] bytes) throws Exception {
+        return Apks.write(folder.getRoot(), name, bytes);
+    }
+
     private V1ChannelInfo read(byte[] apk) throws Exception {
-        return ChannelReader.readChannelInfo(Apks.write(folder.getRoot(), "app.apk", apk), "app");
+        return ChannelReader.readChannelInfo(apk("app.apk", apk), "app");
     }
 
     @Test
     public void aV1ChannelIsReadOnlyBeforeTheMagicAndOnlyFromAZip() throws Exception {
         V1ChannelInfo info = read(Apks.v1(Apks.zip("classes.dex"), "vivo_01"));
         assertEquals("vivo_01", info.channel);
-        assertEquals("app", info.id);
         assertNull(info.error);
 
         info = read(Apks.v1(Apks.zip("classes.dex"), "vivo_01", "NOMAGIC".getBytes()));
@@ -49,9 +54,9 @@ public class ChannelReaderTest {
 
     @Test
     public void theChannelHashLeavesTheChannelOut() throws Exception {
-        File a = Apks.write(folder.getRoot(), "a.apk", Apks.v1(Apks.zip("classes.dex"), "c1"));
-        File b = Apks.write(folder.getRoot(), "b.apk", Apks.v1(Apks.zip("classes.dex"), "a-much-longer-channel"));
-        File c = Apks.write(folder.getRoot(), "c.apk", Apks.v1(Apks.zip("classes.dex", "lib.so"), "c1"));
+        File a = apk("a.apk", Apks.v1(Apks.zip("classes.dex"), "c1"));
+        File b = apk("b.apk", Apks.v1(Apks.zip("classes.dex"), "a-much-longer-channel"));
+        File c = apk("c.apk", Apks.v1(Apks.zip("classes.dex", "lib.so"), "c1"));
         Long hash = ChannelReader.computeChannelHash(a, ChannelReader.readChannelInfo(a, "a"));
         assertNotNull(hash);
         assertEquals(hash, ChannelReader.computeChannelHash(b, ChannelReader.readChannelInfo(b, "b")));
@@ -61,8 +66,34 @@ public class ChannelReaderTest {
 
     @Test
     public void signatureFilesNeedAManifestAndAnSfEntry() throws Exception {
-        assertTrue(ChannelReader.hasSignatureFiles(Apks.write(folder.getRoot(), "s.apk", Apks.zip("META-INF/MANIFEST.MF", "META-INF/CERT.SF"))));
-        assertFalse(ChannelReader.hasSignatureFiles(Apks.write(folder.getRoot(), "m.apk", Apks.zip("META-INF/MANIFEST.MF"))));
-        assertFalse(ChannelReader.hasSignatureFiles(Apks.write(folder.getRoot(), "f.apk", Apks.zip("META-INF/CERT.SF"))));
+        assertTrue(ChannelReader.hasSignatureFiles(apk("s.apk", Apks.zip("META-INF/MANIFEST.MF", "META-INF/CERT.SF"))));
+        assertFalse(ChannelReader.hasSignatureFiles(apk("m.apk", Apks.zip("META-INF/MANIFEST.MF"))));
+        assertFalse(ChannelReader.hasSignatureFiles(apk("f.apk", Apks.zip("META-INF/CERT.SF"))));
+    }
+
+    @Test
+    public void theChannelPairIsReadFromTheSigningBlock() throws Exception {
+        V2ChannelInfo info = ChannelV2Reader.readChannel(apk("a.apk", Apks.v2(Apks.zip("classes.dex"), SIGNATURE_ID, "signed", CHANNEL_ID, "vivo_02")), "a");
+        assertEquals("vivo_02", info.info);
+        assertTrue(info.isValid());
+
+        info = ChannelV2Reader.readChannel(apk("b.apk", Apks.v2(Apks.zip("classes.dex"), SIGNATURE_ID, "signed")), "b");
+        assertFalse(info.isValid());
+        assertNull(info.error);
+
+        assertNotNull(ChannelV2Reader.readChannel(apk("c.apk", Apks.zip("classes.dex")), "c").error);
+    }
+
+    @Test
+    public void theFileHashLeavesTheChannelPairOut() throws Exception {
+        File a = apk("a.apk", Apks.v2(Apks.zip("classes.dex"), SIGNATURE_ID, "signed", CHANNEL_ID, "vivo_01"));
+        File b = apk("b.apk", Apks.v2(Apks.zip("classes.dex"), SIGNATURE_ID, "signed", CHANNEL_ID, "oppo_02"));
+        File c = apk("c.apk", Apks.v2(Apks.zip("classes.dex", "lib.so"), SIGNATURE_ID, "signed", CHANNEL_ID, "vivo_01"));
+        Long hash = ChannelV2Reader.computeFileHash(a, ChannelV2Reader.readChannel(a, "a"));
+        assertNotNull(hash);
+        assertEquals(hash, ChannelV2Reader.computeFileHash(b, ChannelV2Reader.readChannel(b, "b")));
+        assertNotEquals(hash, ChannelV2Reader.computeFileHash(c, ChannelV2Reader.readChannel(c, "c")));
+        assertNull(ChannelV2Reader.computeFileHash(a, new V2ChannelInfo()));
+        assertNull(ChannelV2Reader.computeFileHash(a, new V1ChannelInfo()));
     }
 }

@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Finds the vivo stand-in's ad views, TextViews that read "AD <position id>", on the screen.
- */
 public class AdViews {
 
     public static TextView find(Activity activity, String text) {

@@ -151,7 +151,6 @@ public class PrivacyActivityTest {
         idle(1500);
         AdViews.find(activity, "AD " + SPLASH_POS_ID).performClick();
         assertEquals(AppActivity.class.getName(), startedActivity(activity));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.gallefen.jni;
 
 import static game.ads.bridge.GameCalls.call;
 import static game.ads.bridge.GameCalls.logs;
+import static game.ads.bridge.GameCalls.startGame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,12 +14,10 @@ import com.gallefen.activity.AdViews;
 import com.privinor.app_base.application.ApplicationBase;
 import com.privinor.app_base.audio.AudioManager;
 import com.privinor.app_base.game.GameSession;
-import com.privinor.app_base.util.PrefsReset;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,9 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The game activity's lifecycle as the application and the bridge follow it.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GalleFenSDKApplicationTest {
     private static final long SPLASH_WAKE_DELAY = GameSession.splashWakeDelay;
@@ -36,11 +32,6 @@ public class GalleFenSDKApplicationTest {
     @After
     public void restoreDelay() {
         GameSession.splashWakeDelay = SPLASH_WAKE_DELAY;
-    }
-
-    private static ActivityController<AppActivity> startGame() throws Exception {
-        PrefsReset.reset();
-        return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     @Test

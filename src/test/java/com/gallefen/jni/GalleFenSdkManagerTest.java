@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/**
- * The game's ad calls through GameSdkBridge to the ads over the vivo stand-in.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GalleFenSdkManagerTest {
     private static final String[] IDS = {AdConfig.bannerPosId, AdConfig.interstitialPosId, AdConfig.splashPosId, AdConfig.videoPosId};
@@ -39,7 +36,7 @@ public class GalleFenSdkManagerTest {
 
     @Before
     public void startGame() throws Exception {
-        game = GameCalls.startGame();
+        game = GameCalls.startGame().get();
     }
 
     @After
@@ -50,9 +47,6 @@ public class GalleFenSdkManagerTest {
         AdConfig.videoPosId = IDS[3];
     }
 
-    /**
-     * An ad's view in any window of the game activity, its own included.
-     */
     private TextView inWindows(String posId) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             TextView ad = AdViews.find(root, "AD " + posId);

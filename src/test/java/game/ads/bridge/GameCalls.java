@@ -8,6 +8,7 @@ import com.privinor.app_base.util.PrefsReset;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -18,12 +19,9 @@ import java.util.List;
  */
 public class GameCalls {
 
-    /**
-     * A new install's game activity, which starts the bridge.
-     */
-    public static AppActivity startGame() throws Exception {
+    public static ActivityController<AppActivity> startGame() throws Exception {
         PrefsReset.reset();
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     public static List<String> logs(String tag) {
@@ -34,9 +32,6 @@ public class GameCalls {
         return messages;
     }
 
-    /**
-     * The last answer that the engine was given to run in the game.
-     */
     public static JSONObject lastAnswer() throws Exception {
         List<String> scripts = logs("CocosJavascriptJavaBridge");
         String script = scripts.get(scripts.size() - 1);

@@ -36,16 +36,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The game's calls, made as the engine makes them once AppActivity has started the bridge.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkBridgeTest {
     private AppActivity game;
 
     @Before
     public void startGame() throws Exception {
-        game = GameCalls.startGame();
+        game = GameCalls.startGame().get();
     }
 
     @Test

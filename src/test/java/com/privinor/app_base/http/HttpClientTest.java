@@ -56,7 +56,7 @@ public class HttpClientTest {
             record("finish");
         }
 
-        void success(String result) {
+        void success(Object result) {
             record("success " + result);
         }
     }

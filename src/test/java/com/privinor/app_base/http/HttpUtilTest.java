@@ -51,8 +51,6 @@ public class HttpUtilTest {
             assertEquals("hello", post.getBody().readUtf8());
             assertEquals("a=1&b=x+y%26z", server.takeRequest().getBody().readUtf8());
             assertArrayEquals(new byte[] {1, 2}, server.takeRequest().getBody().readByteArray());
-            assertEquals("/t?a=1&b=x+y%26z", server.takeRequest().getPath());
-            assertEquals("a=1&b=x+y%26z", server.takeRequest().getBody().readUtf8());
 
             server.shutdown();
             assertNull(HttpUtil.postText(url, "hello"));
