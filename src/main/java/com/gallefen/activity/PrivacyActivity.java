@@ -93,7 +93,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         this.webView.getSettings().setJavaScriptEnabled(false);
     }
 
-    // Cancels the pending ad timeout; while the ad is not finished, schedules a new one.
+    // Cancels the pending ad timeout; when not yet loaded, schedules a new one.
     private void updateAdTimeout(boolean success) {
         Log.d(TAG, "update e？" + success);
         this.handler.removeMessages(this.timeoutMessage);
@@ -153,9 +153,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
             @Override
             public void onLoad(boolean success, String msg) {
                 if (success) {
-                    // A loaded ad gets 3000 ms more to close, so one that never closes still
-                    // hands off to the game.
-                    PrivacyActivity.this.updateAdTimeout(false);
+                    PrivacyActivity.this.updateAdTimeout(true);
                     PrivacyActivity.this.adHelper.show();
                     return;
                 }
@@ -184,8 +182,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
             }
         });
         Log.d(TAG, "loadAd~");
-        // The timeout is armed before load and again once loaded. If load or show does not finish
-        // within 3000 ms, the handler moves on to the game.
+        // The timeout is armed before load. If neither load nor show finishes within 3000 ms, the
+        // handler moves on to the game.
         updateAdTimeout(false);
         this.adHelper.load();
     }

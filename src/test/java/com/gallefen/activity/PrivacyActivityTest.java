@@ -145,15 +145,6 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void aStoredAcceptanceSkipsTheDialogAndGoesOnToTheGame() {
-        PrivacyActivity activity = start(true);
-        assertNull(ShadowDialog.getLatestDialog());
-        idle(1500);
-        AdViews.find(activity, "AD " + SPLASH_POS_ID).performClick();
-        assertEquals(AppActivity.class.getName(), startedActivity(activity));
-    }
-
-    @Test
     public void aSplashThatFailsToLoadStartsTheGameAtOnce() {
         AdConfig.splashPosId = "";
         PrivacyActivity activity = start(true);
@@ -162,15 +153,13 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void aSplashThatNeverClosesTimesOutAfterThreeSeconds() {
+    public void aStoredAcceptanceSkipsTheDialogAndALoadedSplashStaysUntilItCloses() {
         PrivacyActivity activity = start(true);
-        idle(1500);
-        assertNotNull(AdViews.find(activity, "AD " + SPLASH_POS_ID));
-        idle(2900);
+        assertNull(ShadowDialog.getLatestDialog());
+        idle(1500 + 6000);
         assertNull(startedActivity(activity));
-        idle(100);
+        AdViews.find(activity, "AD " + SPLASH_POS_ID).performClick();
         assertEquals(AppActivity.class.getName(), startedActivity(activity));
-        assertNull(AdViews.find(activity, "AD "));
     }
 
     @Test
