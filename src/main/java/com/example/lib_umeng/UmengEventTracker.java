@@ -84,6 +84,11 @@ public class UmengEventTracker {
     }
 
     public void trackPayment(double money, double coinBalance, int source) {
+        Map<String, String> infomap = new HashMap<>();
+        infomap.put("money", String.valueOf(money));
+        infomap.put("coin", String.valueOf(coinBalance));
+        infomap.put("source", String.valueOf(source));
+        MobclickAgent.onEvent(activity, "payment", infomap);
     }
 
     public void trackStageEnd(String stageId, String type) {

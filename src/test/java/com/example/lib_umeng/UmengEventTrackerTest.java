@@ -25,9 +25,10 @@ public class UmengEventTrackerTest {
         track("{\"subType\":1,\"info\":{\"stageId\":\"7\"}}");
         track("{\"subType\":2,\"info\":{\"stageId\":\"7\",\"event\":\"complete\"}}");
         track("{\"subType\":2,\"info\":{\"stageId\":\"8\",\"event\":\"quit\"}}");
-        track("{\"subType\":3,\"info\":{},\"money\":6,\"coin\":60,\"source\":1}");
+        track("{\"subType\":3,\"info\":{},\"money\":6.5,\"coin\":60,\"source\":2}");
         assertEquals(Arrays.asList("onEvent shop {item=sword}", "onEvent stageStart {stage=7}",
-                "onEvent stageEndSuccess {stage=7}", "onEvent stageEndFail {stage=8}"), events());
+                "onEvent stageEndSuccess {stage=7}", "onEvent stageEndFail {stage=8}",
+                "onEvent payment {money=6.5, source=2, coin=60.0}"), events());
         assertThrows(JSONException.class, () -> track("{\"subType\":3,\"info\":{}}"));
     }
 }
