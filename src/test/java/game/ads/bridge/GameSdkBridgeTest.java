@@ -112,26 +112,38 @@ public class GameSdkBridgeTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         String folder = AudioManager.getStoragePath("");
         assertEquals(game.getExternalFilesDir("music").getPath() + "/", folder);
-        File song = new File(folder, "theme.mp3");
-        assertTrue(song.createNewFile());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        for (String name : new String[] {"theme", "click"}) {
+            File song = new File(folder, name + ".mp3");
+            assertTrue(song.createNewFile());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
 
         AudioManager.loadByPath("theme");
         assertEquals("5000", AudioManager.getDuration("theme"));
-        AudioManager.playByFileName("{\"fileName\":\"theme\",\"startTime\":1.5,\"volume\":1}");
+        AudioManager.playByFileName("{\"fileName\":\"theme\",\"startTime\":1.5,\"volume\":0.5}");
         ShadowMediaPlayer player = players.get(players.size() - 1);
         ShadowLooper.idleMainLooper();
         assertTrue(player.isReallyPlaying());
         assertEquals("1500", AudioManager.getCurrentTime(""));
-        AudioManager.setVolume("50");
         assertEquals(0.5f, player.getLeftVolume(), 0);
+        AudioManager.setVolume("20");
+        assertEquals(0.2f, player.getLeftVolume(), 0);
 
         AudioManager.pauseByFileName("theme");
         assertFalse(player.isReallyPlaying());
-        AudioManager.resumeByFileName("{\"startTime\":2,\"volume\":1}");
+        AudioManager.resumeByFileName("{\"startTime\":2,\"volume\":0.25}");
         assertTrue(player.isReallyPlaying());
+        assertEquals(0.25f, player.getLeftVolume(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("2000", AudioManager.getCurrentTime("theme"));
+        AudioManager.stopByFileName("click");
+        AudioManager.getInstance().onPause();
+        assertFalse(player.isReallyPlaying());
+        AudioManager.getInstance().onResume();
+        AudioManager.playByFileName("{\"fileName\":\"click\"}");
+        assertFalse(player.isReallyPlaying());
+        player = players.get(players.size() - 1);
+        assertTrue(player.isReallyPlaying());
         AudioManager.stopByFileName("");
         assertFalse(player.isReallyPlaying());
         assertEquals("0", AudioManager.getCurrentTime(""));

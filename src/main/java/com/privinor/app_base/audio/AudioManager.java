@@ -117,7 +117,7 @@ public class AudioManager {
         int ms_time = (int)Math.round(Double.valueOf(dS)*1000);
         // Volume is passed straight to setVolume, so it is on a 0 to 1 scale here, unlike
         // setMusicVolume.
-        int volume = jsonObject.optInt("volume");
+        float volume = (float) jsonObject.optDouble("volume", 0);
         if (fileName != null && !fileName.isEmpty()) {
             float vol = volume;
             // Stops whatever is current, so only one track plays at a time.
@@ -142,7 +142,7 @@ public class AudioManager {
     {
         String dS = String.valueOf(jsonObject.optDouble("startTime"));
         int ms_time = (int)Math.round(Double.valueOf(dS)*1000);
-        int volume = jsonObject.optInt("volume");
+        float volume = (float) jsonObject.optDouble("volume", 0);
         float vol = volume;
         if (currentMedia != null && !currentMedia.isPlaying()) {
             currentMedia.setVolume(vol, vol);
@@ -190,8 +190,8 @@ public class AudioManager {
                }
            }
         }
-        // Always dropped, even when a named track other than the current one was stopped.
-        currentMedia = null;
+        // Dropped when it is the track stopped, or when the name is empty.
+        if (fileName.isEmpty() || mediaPLayers.get(fileName) == currentMedia) currentMedia = null;
     }
 
     public static void pauseByFileName(String fileName)
