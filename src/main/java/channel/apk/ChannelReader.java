@@ -72,7 +72,7 @@ public class ChannelReader {
             digest.update(buffer.array(), 0, 2);
             // rest of the file up to the channel
             digestRange(raf, apkInfo.commentLengthOffset + 2,
-                    raf.length() - apkInfo.channel.length() - 2 - ChannelConstants.MAGIC.length, digest);
+                    raf.length() - apkInfo.channel.getBytes("UTF-8").length - 2 - ChannelConstants.MAGIC.length, digest);
 
             raf.close();
         } catch (Exception e) {
@@ -82,9 +82,7 @@ public class ChannelReader {
         // If getInstance or reading failed, digest may be null here, which throws
         // NullPointerException; a partial digest is not detected.
         BigInteger bg = new BigInteger(1, digest.digest());
-        // toString(16) drops leading zeros, so a digest with a zero high nibble gives fewer than
-        // 32 digits and shifts the substring below.
-        String md5 = bg.toString(16);
+        String md5 = String.format("%032x", bg);
         // Keeps hex digits 8 to 23, the middle 64 bits of the MD5.
         md5 = md5.substring(8, 24);
 
@@ -183,11 +181,9 @@ public class ChannelReader {
                         byte[] buf = new byte[commentLen];
                         apk.readFully(buf);
 
-                        // Uses the decoded String length, which differs from the byte count for
-                        // non-ASCII channels.
                         info.channel = new String(buf, "UTF-8");
 
-                        info.originalCommentLength = (short) (apkBlockSize - info.channel.length() - 2
+                        info.originalCommentLength = (short) (apkBlockSize - commentLen - 2
                                 - ChannelConstants.MAGIC.length);
                     }
                 }

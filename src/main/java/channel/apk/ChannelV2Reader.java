@@ -77,7 +77,7 @@ public class ChannelV2Reader {
         }
 
         BigInteger bg = new BigInteger(1, digest.digest());
-        String md5 = bg.toString(16);
+        String md5 = String.format("%032x", bg);
         // Same folding as the V1 hash: middle 16 hex digits, two 32-bit halves summed, masked to
         // 32 bits.
         md5 = md5.substring(8, 24);

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,7 +31,7 @@ public class Apks {
     }
 
     public static byte[] v1(byte[] zip, String channel, byte[] magic) {
-        byte[] text = channel.getBytes();
+        byte[] text = channel.getBytes(StandardCharsets.UTF_8);
         ByteBuffer apk = ByteBuffer.allocate(zip.length + text.length + 2 + magic.length).order(ByteOrder.LITTLE_ENDIAN);
         apk.put(zip).put(text).putShort((short) text.length).put(magic);
         apk.putShort(zip.length - 2, (short) (text.length + 2 + magic.length));

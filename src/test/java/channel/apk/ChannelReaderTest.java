@@ -2,7 +2,6 @@ package channel.apk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelReaderTest {
@@ -52,16 +55,36 @@ public class ChannelReaderTest {
         assertEquals("ZIP64 APK not supported", read(zip64.array()).error.getMessage());
     }
 
+    private static byte[] md5(byte[]... parts) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        for (byte[] part : parts) {
+            digest.update(part);
+        }
+        return digest.digest();
+    }
+
+    /**
+     * The middle 64 bits of the MD5, their two halves summed to 32 bits.
+     */
+    private static Long fold(byte[] md5) {
+        long middle = ByteBuffer.wrap(md5).getLong(4);
+        return ((middle >>> 32) + middle) & 0xFFFFFFFFL;
+    }
+
     @Test
-    public void theChannelHashLeavesTheChannelOut() throws Exception {
-        File a = apk("a.apk", Apks.v1(Apks.zip("classes.dex"), "c1"));
-        File b = apk("b.apk", Apks.v1(Apks.zip("classes.dex"), "a-much-longer-channel"));
-        File c = apk("c.apk", Apks.v1(Apks.zip("classes.dex", "lib.so"), "c1"));
-        Long hash = ChannelReader.computeChannelHash(a, ChannelReader.readChannelInfo(a, "a"));
-        assertNotNull(hash);
-        assertEquals(hash, ChannelReader.computeChannelHash(b, ChannelReader.readChannelInfo(b, "b")));
-        assertNotEquals(hash, ChannelReader.computeChannelHash(c, ChannelReader.readChannelInfo(c, "c")));
-        assertNull(ChannelReader.computeChannelHash(a, new V2ChannelInfo()));
+    public void theChannelHashIsTheApkWithoutTheChannelFoldingAllOfAnMd5StartingWithZero() throws Exception {
+        byte[] zip = Apks.zip("classes.dex");
+        for (int i = 0; (md5(zip)[0] & 0xF0) != 0; i++) {
+            zip = Apks.zip("classes.dex", "lib" + i + ".so");
+        }
+        for (String channel : new String[] {"c1", "渠道"}) {
+            File f = apk("a.apk", Apks.v1(zip, channel));
+            V1ChannelInfo info = ChannelReader.readChannelInfo(f, "a");
+            assertEquals(channel, info.channel);
+            assertEquals(0, info.originalCommentLength);
+            assertEquals(fold(md5(zip)), ChannelReader.computeChannelHash(f, info));
+        }
+        assertNull(ChannelReader.computeChannelHash(apk("z.apk", zip), new V2ChannelInfo()));
     }
 
     @Test
@@ -85,15 +108,20 @@ public class ChannelReaderTest {
     }
 
     @Test
-    public void theFileHashLeavesTheChannelPairOut() throws Exception {
-        File a = apk("a.apk", Apks.v2(Apks.zip("classes.dex"), SIGNATURE_ID, "signed", CHANNEL_ID, "vivo_01"));
-        File b = apk("b.apk", Apks.v2(Apks.zip("classes.dex"), SIGNATURE_ID, "signed", CHANNEL_ID, "oppo_02"));
-        File c = apk("c.apk", Apks.v2(Apks.zip("classes.dex", "lib.so"), SIGNATURE_ID, "signed", CHANNEL_ID, "vivo_01"));
-        Long hash = ChannelV2Reader.computeFileHash(a, ChannelV2Reader.readChannel(a, "a"));
-        assertNotNull(hash);
-        assertEquals(hash, ChannelV2Reader.computeFileHash(b, ChannelV2Reader.readChannel(b, "b")));
-        assertNotEquals(hash, ChannelV2Reader.computeFileHash(c, ChannelV2Reader.readChannel(c, "c")));
-        assertNull(ChannelV2Reader.computeFileHash(a, new V2ChannelInfo()));
-        assertNull(ChannelV2Reader.computeFileHash(a, new V1ChannelInfo()));
+    public void theFileHashPutsTheBlockSizeInPlaceOfTheChannelPairFoldingAllOfAnMd5StartingWithZero() throws Exception {
+        for (int i = 0; ; i++) {
+            File a = apk("a.apk", Apks.v2(Apks.zip("lib" + i + ".so"), SIGNATURE_ID, "signed", CHANNEL_ID, "vivo_01"));
+            V2ChannelInfo info = ChannelV2Reader.readChannel(a, "a");
+            byte[] bytes = Files.readAllBytes(a.toPath());
+            byte[] blockSize = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(info.blockSize).array();
+            int pairEnd = (int) (info.channelOffset + 8 + info.channelLength);
+            byte[] md5 = md5(Arrays.copyOf(bytes, (int) info.channelOffset), blockSize, Arrays.copyOfRange(bytes, pairEnd, bytes.length));
+            if ((md5[0] & 0xF0) == 0) {
+                assertEquals(fold(md5), ChannelV2Reader.computeFileHash(a, info));
+                assertNull(ChannelV2Reader.computeFileHash(a, new V2ChannelInfo()));
+                assertNull(ChannelV2Reader.computeFileHash(a, new V1ChannelInfo()));
+                return;
+            }
+        }
     }
 }
