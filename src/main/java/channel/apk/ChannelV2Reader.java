@@ -113,11 +113,9 @@ public class ChannelV2Reader {
 
             // The info is replaced here, so an id set before is lost and must be set again.
             info = ApkSignatureSchemeV2Verifier.f(raf, ApkSignatureSchemeV2Verifier.i(buffer, offset), key);
-            // Runs before the null check, so a null result from f would throw NullPointerException
-            // here.
-            info.id = id;
 
             if (info != null) {
+                info.id = id;
                 // The central directory offset field lies 16 bytes past the pair's second value.
                 info.centralDirOffsetField = ((Long) pair.getSecond()) + 4 + 12;
             }

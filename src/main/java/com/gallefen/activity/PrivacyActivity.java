@@ -70,11 +70,13 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     /**
      * Declining exits only when privacy is not required. When GalleFenSdk.needPrivacy is set,
-     * cancel takes the same path as agree.
+     * cancel closes the dialog and goes on as agree does, but stores no consent, so the dialog
+     * shows again at the next launch.
      */
     private void exitOnDecline() {
         if (GalleFenSdk.needPrivacy) {
-            markPrivacyAccepted();
+            privacyDialog.cancel();
+            onPrivacyAccepted();
         } else {
             finish();
             Process.killProcess(Process.myPid());

@@ -12,8 +12,8 @@ import com.privinor.app_base.config.SdkConfig;
  */
 public class GalleFenSdk {
     /**
-     * Set for channels that require consent: declining then counts as agreeing, and the permissions
-     * are asked for before the ads.
+     * Set for channels that require consent: declining then goes on to the game without storing
+     * consent, and the permissions are asked for before the ads.
      */
     public static boolean needPrivacy = false;
     private static GalleFenSdk instance;

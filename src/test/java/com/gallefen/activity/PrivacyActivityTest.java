@@ -102,12 +102,12 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void withNeedPrivacyDecliningAgreesAndTheMissingPermissionsAreAskedFirst() {
+    public void withNeedPrivacyDecliningGoesOnUnstoredAndTheMissingPermissionsAreAskedFirst() {
         GalleFenSdk.needPrivacy = true;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PrivacyActivity activity = start(false);
         dialog().findViewById(R.id.tv_cancel).performClick();
-        assertTrue(PrefsHelper.getInstance(app).getBoolean2("isPrivacyOk", false));
+        assertFalse(dialog().isShowing() || PrefsHelper.getInstance(app).getBoolean2("isPrivacyOk", false));
         idle(1500);
 
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -130,6 +130,8 @@ public class GameSdkBridgeTest {
         assertEquals(0.2f, player.getLeftVolume(), 0);
 
         AudioManager.pauseByFileName("theme");
+        AudioManager.getInstance().onPause();
+        AudioManager.getInstance().onResume();
         assertFalse(player.isReallyPlaying());
         AudioManager.resumeByFileName("{\"startTime\":2,\"volume\":0.25}");
         assertTrue(player.isReallyPlaying());

@@ -23,9 +23,9 @@ public class AudioManager {
     private static Activity mainActive;
     private MediaPlayer currentMedia = null;
     /**
-     * Position in ms saved by onPause and replayed by onResume.
+     * Position in ms saved by onPause and replayed by onResume; -1 when onPause paused nothing.
      */
-    private int currentIndex;
+    private int currentIndex = -1;
 
     public Context getContext() {
         return mainActive;
@@ -56,10 +56,11 @@ public class AudioManager {
 
     //继续当前播放
     public void onResume() {
-        if (currentMedia != null && !currentMedia.isPlaying()) {
+        if (currentMedia != null && !currentMedia.isPlaying() && currentIndex >= 0) {
             currentMedia.seekTo(currentIndex);
             currentMedia.start();
         }
+        currentIndex = -1;
     }
 
     public static void setVolume(String vol) {

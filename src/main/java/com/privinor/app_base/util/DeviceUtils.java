@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import com.privinor.app_base.log.Logger;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.Map;
@@ -39,8 +40,11 @@ public class DeviceUtils {
     	String result = "";
     	try { 
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA); 
-            // Returns null, not "", when the manifest has meta-data but no entry for name.
-            result = info.metaData.getString(name);
+            // Returns null, not "", when the manifest has meta-data but no entry for name, and ""
+            // when it has no meta-data at all.
+            if (info.metaData != null) {
+                result = info.metaData.getString(name);
+            }
             return result; 
         } catch (NameNotFoundException e) { 
             e.printStackTrace();
@@ -127,6 +131,10 @@ public class DeviceUtils {
         Map<String, Object> fieldNameValueMap = new TreeMap<>();
 
         for (Field field : declaredFields) {
+            // Only the object's own values: constants and compiler-made fields are left out.
+            if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
+                continue;
+            }
             field.setAccessible(true);
             String fieldName = field.getName();
             Object fieldValue = field.get(obj);

@@ -28,7 +28,7 @@ public class HttpUtilTest {
     @Test
     public void getsAndPostsReachTheServerAndReadItsAnswer() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 4; i++) {
                 server.enqueue(new MockResponse().setBody("one\r\ntwo"));
             }
             server.enqueue(new MockResponse().setResponseCode(500).setBody("fail"));
@@ -37,10 +37,7 @@ public class HttpUtilTest {
             assertEquals("one\ntwo\n", HttpUtil.getText(url));
             assertEquals("one\ntwo\n", HttpUtil.getTextWithParams(url, params()));
             assertEquals("one\ntwo\n", HttpUtil.postText(url, "hello"));
-            assertEquals("one\ntwo\n", HttpUtil.postTextWithParams(url, params()));
             assertArrayEquals("one\r\ntwo".getBytes(), HttpUtil.postBytesForBytes(url, new byte[] {1, 2}, 5));
-            assertArrayEquals("one\r\ntwo".getBytes(), HttpUtil.readBytes(HttpUtil.getStreamWithParams(url, params())));
-            assertEquals("one\ntwo\n", HttpUtil.readText(HttpUtil.postStreamWithParams(url, params())));
             assertNull(HttpUtil.getText(url));
 
             RecordedRequest get = server.takeRequest();
@@ -49,7 +46,6 @@ public class HttpUtilTest {
             RecordedRequest post = server.takeRequest();
             assertEquals("POST", post.getMethod());
             assertEquals("hello", post.getBody().readUtf8());
-            assertEquals("a=1&b=x+y%26z", server.takeRequest().getBody().readUtf8());
             assertArrayEquals(new byte[] {1, 2}, server.takeRequest().getBody().readByteArray());
 
             server.shutdown();

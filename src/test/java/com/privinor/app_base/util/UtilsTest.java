@@ -26,6 +26,7 @@ public class UtilsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     static class Order {
+        static int d = 2;
         String c = "x";
         String b;
         int a = 1;
@@ -75,6 +76,8 @@ public class UtilsTest {
         assertEquals("1234.50", DeviceUtils.formatPrice(1234.5f));
         assertEquals("com.cocos.game.AppActivity", DeviceUtils.getMetaDataString(activity, "game.activity"));
         assertNull(DeviceUtils.getMetaDataString(activity, "none"));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("", DeviceUtils.getMetaDataString(activity, "game.activity"));
         assertFalse(DeviceUtils.isDebuggable(activity));
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertTrue(DeviceUtils.isDebuggable(activity));
