@@ -28,11 +28,9 @@ public class ChannelReader {
 
     /**
      * True only when a manifest and at least one ".SF" entry exist; any IOException yields false.
-     * The JarFile is never closed.
      */
     public static boolean hasSignatureFiles(File apkFile) {
-        try {
-            JarFile jarFile = new JarFile(apkFile);
+        try (JarFile jarFile = new JarFile(apkFile)) {
             JarEntry manifestEntry = jarFile.getJarEntry("META-INF/MANIFEST.MF");
             JarEntry signFile = null;
             Enumeration entries = jarFile.entries();
@@ -54,16 +52,15 @@ public class ChannelReader {
     /**
      * Returns null for anything but V1 info. The hash covers the file as if the channel were
      * absent: the comment length is replaced by the original length and the channel, its length
-     * field and the magic are skipped.
+     * field and the magic are skipped. An error while reading also gives null.
      */
     public static Long computeChannelHash(File f, ChannelInfo info) {
         if (!(info instanceof V1ChannelInfo)) return null;
         V1ChannelInfo apkInfo = (V1ChannelInfo) info;
 
         MessageDigest digest = null;
-        try {
+        try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
             digest = MessageDigest.getInstance("MD5");
-            RandomAccessFile raf = new RandomAccessFile(f, "r");
             // before channel
             digestRange(raf, 0, apkInfo.commentLengthOffset, digest);
             // comment length field, with the channel part left out
@@ -73,14 +70,11 @@ public class ChannelReader {
             // rest of the file up to the channel
             digestRange(raf, apkInfo.commentLengthOffset + 2,
                     raf.length() - apkInfo.channel.getBytes("UTF-8").length - 2 - ChannelConstants.MAGIC.length, digest);
-
-            raf.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
-        // If getInstance or reading failed, digest may be null here, which throws
-        // NullPointerException; a partial digest is not detected.
         BigInteger bg = new BigInteger(1, digest.digest());
         String md5 = String.format("%032x", bg);
         // Keeps hex digits 8 to 23, the middle 64 bits of the MD5.

@@ -56,6 +56,7 @@ public class HttpClient {
     Request request = new Request.Builder()
             .url(url)
             .post(buildFormBody(params))
+            .tag(tag)
             .build();
     return request;
   }

@@ -62,9 +62,10 @@ public class HttpUtil {
   }
 
   public static InputStream getStreamWithTimeout(String url, int timeoutSec) {
+    HttpURLConnection httpURLConnection = null;
     try {
       URL localURL = new URL(url);
-      HttpURLConnection httpURLConnection = (HttpURLConnection) localURL.openConnection();
+      httpURLConnection = (HttpURLConnection) localURL.openConnection();
       httpURLConnection.setRequestMethod("GET");
       httpURLConnection.setConnectTimeout(timeoutSec * 1000);
       httpURLConnection.setReadTimeout(5000);
@@ -78,6 +79,9 @@ public class HttpUtil {
       }
     } catch (Exception e) {
       Log.v(TAG, "J/get error:connect failed" + e.getMessage());
+      if (httpURLConnection != null) {
+        httpURLConnection.disconnect();
+      }
     }
     return null;
   }
@@ -122,9 +126,10 @@ public class HttpUtil {
   }
 
   public static InputStream postBytesStreamWithTimeout(String url, byte[] data, int timeoutSec) {
+    HttpURLConnection connection = null;
     try {
       URL localURL = new URL(url);
-      HttpURLConnection connection = (HttpURLConnection) localURL.openConnection();
+      connection = (HttpURLConnection) localURL.openConnection();
       connection.setRequestMethod("POST");
       connection.setConnectTimeout(timeoutSec * 1000);
       connection.setReadTimeout(5000);
@@ -151,6 +156,9 @@ public class HttpUtil {
       }
     } catch (Exception e) {
       Log.v(TAG, "J/post error:connect failed" + e.getMessage());
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     return null;
   }
@@ -178,14 +186,13 @@ public class HttpUtil {
   }
 
   public static byte[] readBytes(InputStream is) {
-    try {
+    try (is) {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       byte[] data = new byte[1024];
       int count = -1;
       while ((count = is.read(data)) != -1)
         bos.write(data, 0, count);
       bos.close();
-      is.close();
       return bos.toByteArray();
 
     } catch (Exception e) {
@@ -195,15 +202,13 @@ public class HttpUtil {
   }
 
   public static String readText(InputStream is) {
-    try {
+    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
       String result = "";
-      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
       String line;
       while ((line = bufferedReader.readLine()) != null) {
         // Every line, the last included, ends with "\n", and the original line endings are lost.
         result += line + "\n";
       }
-      bufferedReader.close();
       return result;
     } catch (Exception e) {
       Log.e(TAG, e.toString());

@@ -25,8 +25,8 @@ public class PrefsHelper {
 	public static final int UNIT_DAY = 6;
 	
 	/**
-	 * Lazily created and never replaced, so the first Context passed to getInstance is kept for
-	 * the life of the process.
+	 * Lazily created and never replaced, so the application of the first Context passed to
+	 * getInstance is kept for the life of the process.
 	 */
 	private static PrefsHelper instance;
 	private String prefFileName = "METOO_FILE";
@@ -58,7 +58,7 @@ public class PrefsHelper {
     	// Not synchronized: two threads racing here can each build an instance, and the last
     	// assignment wins.
     	if (instance == null) {
-    		instance = new PrefsHelper(context);
+    		instance = new PrefsHelper(context.getApplicationContext());
     	}
     	return instance;
     }
