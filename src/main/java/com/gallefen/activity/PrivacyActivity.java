@@ -386,7 +386,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         this.closeButton = (ImageButton) findViewById(R.id.close_btn);
         // A stored acceptance skips the dialog. The close button is hidden (4 is INVISIBLE) only
         // while the dialog is pending.
-        if (PrefsHelper.getInstance(this).getBoolean2("isPrivacyOk", false)) {
+        if (PrefsHelper.getInstance(this).getBoolean("isPrivacyOk", false)) {
             onPrivacyAccepted();
         } else {
             showPrivacyDialog();

@@ -55,7 +55,7 @@ public class LaunchTest {
         assertFalse(GameCalls.logs("UMConfigure").contains(analytics));
         dialog.findViewById(R.id.tv_agree).performClick();
         assertTrue(GameCalls.logs("UMConfigure").contains(analytics));
-        assertTrue(PrefsHelper.getInstance(app).getBoolean2("isPrivacyOk", false));
+        assertTrue(PrefsHelper.getInstance(app).getBoolean("isPrivacyOk", false));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         TextView splash = AdViews.find(privacy, "AD ");
         splash.performClick();

@@ -98,7 +98,7 @@ public class PrivacyActivityTest {
         assertEquals("exit 0", exit.getMessage());
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertFalse(PrefsHelper.getInstance(app).getBoolean2("isPrivacyOk", false));
+        assertFalse(PrefsHelper.getInstance(app).getBoolean("isPrivacyOk", false));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class PrivacyActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PrivacyActivity activity = start(false);
         dialog().findViewById(R.id.tv_cancel).performClick();
-        assertFalse(dialog().isShowing() || PrefsHelper.getInstance(app).getBoolean2("isPrivacyOk", false));
+        assertFalse(dialog().isShowing() || PrefsHelper.getInstance(app).getBoolean("isPrivacyOk", false));
         idle(1500);
 
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -43,7 +43,7 @@ public class GameSession {
             Logger.error("GameSession version: " + e);
         }
         PrefsHelper prefs = PrefsHelper.getInstance(context);
-        openId = prefs.getString2(OPEN_ID_KEY);
+        openId = prefs.getString(OPEN_ID_KEY);
         if (openId == null) {
             openId = UUID.randomUUID().toString();
             prefs.put(OPEN_ID_KEY, openId);

@@ -63,7 +63,7 @@ public class PrefsHelper {
     	return instance;
     }
     
-    public boolean getBoolean2(String name, boolean defaultValue) {
+    public boolean getBoolean(String name, boolean defaultValue) {
     	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
     	return prefs.getBoolean(name, defaultValue);
     }
@@ -85,17 +85,17 @@ public class PrefsHelper {
 	    return d;
     }
     
-    public float getFloat2(String name, float defaultValue) {
+    public float getFloat(String name, float defaultValue) {
     	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
     	return prefs.getFloat(name, defaultValue);
     }
     
-    public int getInt2(String name, int defaultValue) {
+    public int getInt(String name, int defaultValue) {
     	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
     	return prefs.getInt(name, defaultValue);
     }
     
-    public long getLong2(String name, long defaultValue) {
+    public long getLong(String name, long defaultValue) {
     	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
     	return prefs.getLong(name, defaultValue);
     }
@@ -105,7 +105,7 @@ public class PrefsHelper {
      * clock set backwards still gives a positive span.
      */
     public long getElapsedTime(String name, int unit) {
-    	long old = getLong2(name, -1);
+    	long old = getLong(name, -1);
     	if (old == -1) {
     		return -1;
     	}
@@ -132,7 +132,7 @@ public class PrefsHelper {
     	return 0;
     }
     
-    public String getString2(String name) {
+    public String getString(String name) {
         SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
         String s = prefs.getString(name, null);
         return s;
@@ -143,7 +143,7 @@ public class PrefsHelper {
      * either direction.
      */
     public boolean isExpired(String key) {
-    	long old = getLong2(key, -1);
+    	long old = getLong(key, -1);
     	if (old == -1) {
     		return true;
     	}
@@ -184,7 +184,7 @@ public class PrefsHelper {
         
     public long putCurrentTime(String key) {
     	long current = currentTimeSeconds();
-    	// current is a long, so it autoboxes to Long and lands in putLong, matching getLong2.
+    	// current is a long, so it autoboxes to Long and lands in putLong, matching getLong.
     	put(key, current);
     	return current;
     }

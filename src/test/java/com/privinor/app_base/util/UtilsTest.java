@@ -42,12 +42,12 @@ public class UtilsTest {
         prefs.put("l", 9L);
         prefs.put("d", 2.25);
         prefs.put("s", "x");
-        assertEquals(3, prefs.getInt2("i", 0));
-        assertTrue(prefs.getBoolean2("b", false));
-        assertEquals(1.5f, prefs.getFloat2("f", 0), 0);
-        assertEquals(9L, prefs.getLong2("l", 0));
+        assertEquals(3, prefs.getInt("i", 0));
+        assertTrue(prefs.getBoolean("b", false));
+        assertEquals(1.5f, prefs.getFloat("f", 0), 0);
+        assertEquals(9L, prefs.getLong("l", 0));
         assertEquals(2.25, prefs.getDouble("d", 0), 0);
-        assertEquals("x", prefs.getString2("s"));
+        assertEquals("x", prefs.getString("s"));
 
         assertEquals(-1, prefs.getElapsedTime("t", PrefsHelper.UNIT_SECOND));
         assertTrue(prefs.isExpired("t"));
