@@ -42,7 +42,7 @@ public class HttpClient {
 
 ////  请求 --POST
 
-  public void post2(String url, Map<String, String> params, HttpCallback callback, Object tag) {
+  public void post(String url, Map<String, String> params, HttpCallback callback, Object tag) {
     Request request = buildPostRequest(url, params, tag);
     enqueueRequest(callback, request);
   }

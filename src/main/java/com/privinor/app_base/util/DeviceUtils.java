@@ -22,7 +22,7 @@ public class DeviceUtils {
     private static String insertTimeKey = "insert_time";
     
     @SuppressWarnings("deprecation")
-	public static void vibrate2(final Activity activity, long milliseconds) {  
+	public static void vibrate(final Activity activity, long milliseconds) {  
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);  
         vib.vibrate(milliseconds);  
     }  

@@ -67,7 +67,7 @@ public class HttpClientTest {
         TreeMap<String, String> form = new TreeMap<>();
         form.put("a", "1");
         form.put("b", "x y");
-        HttpClient.getInstance().post2(server.url("/p").toString(), form, callback, null);
+        HttpClient.getInstance().post(server.url("/p").toString(), form, callback, null);
         for (int i = 0; i < 500 && callback != null && !events.contains("finish"); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -77,7 +77,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void post2AnswersOnTheMainThreadAsTextModelOrError() throws Exception {
+    public void postAnswersOnTheMainThreadAsTextModelOrError() throws Exception {
         HttpCallback<String> text = new Recorder<String>() {
             @Override
             public void onSuccess(String result) {

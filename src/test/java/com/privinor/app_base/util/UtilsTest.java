@@ -89,7 +89,7 @@ public class UtilsTest {
         assertTrue(DeviceUtils.hasSim(activity));
 
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        DeviceUtils.vibrate2(activity, 100);
+        DeviceUtils.vibrate(activity, 100);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
         DeviceUtils.vibratePattern(activity, new long[] {0, 100, 50}, true);
         assertArrayEquals(new long[] {0, 100, 50}, shadowOf(vibrator).getPattern());
