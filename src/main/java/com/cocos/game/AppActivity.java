@@ -14,18 +14,18 @@ public class AppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GameSdkBridge.getInstance().init2(this);
+        GameSdkBridge.getInstance().init(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GameSdkBridge.getInstance().onResume2();
+        GameSdkBridge.getInstance().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        GameSdkBridge.getInstance().onPause2();
+        GameSdkBridge.getInstance().onPause();
     }
 }

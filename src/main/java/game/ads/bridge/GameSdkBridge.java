@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GameSdkBridge extends GameBridge {
 
-    private static GameSdkBridge instance2;
+    private static GameSdkBridge instance;
     private static String tag = "GameSdkManager";
     public static Activity activity2;
 
@@ -32,11 +32,11 @@ public class GameSdkBridge extends GameBridge {
      */
     public static GameSdkBridge getInstance() {
 
-        if (instance2 == null) {
-            instance2 = new GameSdkBridge();
+        if (instance == null) {
+            instance = new GameSdkBridge();
         }
 
-        return instance2;
+        return instance;
     }
 
     @Override
@@ -142,11 +142,11 @@ public class GameSdkBridge extends GameBridge {
     }
 
     @Override
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         // The session is initialised before the base class and the SDK, so both see a ready
         // session.
         GameSession.getInstance().init(activity);
-        super.init2(activity);
+        super.init(activity);
         GalleFenSdkManager.getInstance().init(activity);
         // The native icon ad is requested only after the SDK init call above.
         GalleFenSdkManager.getInstance().showNativeIconAd("1", -1, -1);
@@ -176,14 +176,14 @@ public class GameSdkBridge extends GameBridge {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         GalleFenSdkManager.getInstance().onPause();
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         GalleFenSdkManager.getInstance().onResume();
     }
 

@@ -28,7 +28,7 @@ public class GameBridge {
         JniApi.doSomething(TYPE_SHARE_STATUS, result);
     }
 
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         this.activity = activity;
         AudioManager.getInstance().init(activity);
         JsbApi.callBackHandler = new CompletionHandler<String>() {
@@ -137,12 +137,12 @@ public class GameBridge {
         Logger.debug("onGameReady");
     }
 
-    public void onPause2() {
-        Logger.debug("onPause2");
+    public void onPause() {
+        Logger.debug("onPause");
     }
 
-    public void onResume2() {
-        Logger.debug("onResume2");
+    public void onResume() {
+        Logger.debug("onResume");
     }
 
     public void onRequestPermission() {
