@@ -2,6 +2,8 @@ package com.gallefen.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,8 +16,10 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -85,7 +89,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     }
 
     private void loadWebPage(String url) {
-        this.webView = (WebView) findViewById(R.id.privacyWebView);
+        this.webView = findViewById(R.id.privacyWebView);
         this.webView.loadUrl(url);
         this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         this.webView.getSettings().setLoadWithOverviewMode(true);
@@ -106,14 +110,14 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     private void checkPermissions() {
         // Permissions are gathered only when needPrivacy is set, so without it the ad flow starts
-        // at once. The value 0 is PERMISSION_GRANTED.
-        if (GalleFenSdk.needPrivacy && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        // at once.
+        if (GalleFenSdk.needPrivacy && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             this.pendingPermissions.add("android.permission.READ_PHONE_STATE");
         }
-        if (GalleFenSdk.needPrivacy && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (GalleFenSdk.needPrivacy && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             this.pendingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (GalleFenSdk.needPrivacy && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (GalleFenSdk.needPrivacy && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             this.pendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
         }
         if (this.pendingPermissions.size() == 0) {
@@ -124,9 +128,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         }
         String[] permissionsToRequest = new String[this.pendingPermissions.size()];
         this.pendingPermissions.toArray(permissionsToRequest);
-        // The literal 100 must stay equal to the check in onRequestPermissionsResult, which uses
-        // the same value as REQUEST_CODE_PERMISSIONS.
-        ActivityCompat.requestPermissions(this, permissionsToRequest, 100);
+        ActivityCompat.requestPermissions(this, permissionsToRequest, REQUEST_CODE_PERMISSIONS);
     }
 
     private void acceptPrivacy() {
@@ -136,9 +138,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is BACK. Swallowing it keeps the user from leaving the consent and splash
-        // screen.
-        if (event.getKeyCode() == 4) {
+        // Swallowing BACK keeps the user from leaving the consent and splash screen.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -174,7 +175,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                 // Events 3 and 4 hand off on their second arrival, or after a resume. The first
                 // arrival only sets hasResumed, so the game starts once per pause and resume
                 // cycle.
-                if (what == 3 || what == 4) {
+                if (what == 3 || what == AdEvents.CLOSED) {
                     if (PrivacyActivity.this.hasResumed) {
                         PrivacyActivity.this.onAdFinished();
                     } else {
@@ -288,7 +289,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     private void startAdFlow() {
         // Runtime permissions exist only above API 22. Older devices initialise the ads directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkPermissions();
             return;
         }
@@ -299,8 +300,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     private void showSplashTips() {
         RelativeLayout tipsView = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_splash_tips, null);
-        // -1 is MATCH_PARENT, so the tips overlay covers the whole activity.
-        addContentView(tipsView, new RelativeLayout.LayoutParams(-1, -1));
+        // The tips overlay covers the whole activity.
+        addContentView(tipsView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void showPrivacyDialog() {
@@ -312,18 +313,17 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         Window window = this.privacyDialog.getWindow();
         if (window != null) {
             window.setContentView(R.layout.privacy_dialog);
-            // Gravity 17 centres the dialog. Flag 2 is FLAG_DIM_BEHIND, which the 0.5 dimAmount
-            // relies on.
-            window.setGravity(17);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // The 0.5 dimAmount relies on FLAG_DIM_BEHIND.
+            window.setGravity(Gravity.CENTER);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams windowAttributes = window.getAttributes();
-            windowAttributes.width = -1;
-            windowAttributes.flags = 2;
+            windowAttributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowAttributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             windowAttributes.dimAmount = 0.5f;
             window.setAttributes(windowAttributes);
-            final TextView titleView = (TextView) window.findViewById(R.id.tv_1);
-            TextView cancelButton = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView agreeButton = (TextView) window.findViewById(R.id.tv_agree);
+            final TextView titleView = window.findViewById(R.id.tv_1);
+            TextView cancelButton = window.findViewById(R.id.tv_cancel);
+            TextView agreeButton = window.findViewById(R.id.tv_agree);
             agreeButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -347,9 +347,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                 public void onClick(View widget) {
                     PrivacyActivity.this.privacyDialog.hide();
                     PrivacyActivity.this.loadWebPage(PrivacyActivity.USER_AGREEMENT_URL);
-                    // Visibility 0 is VISIBLE. It shows the close button that leads back to the
-                    // dialog.
-                    PrivacyActivity.this.closeButton.setVisibility(0);
+                    // The close button leads back to the dialog.
+                    PrivacyActivity.this.closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -364,7 +363,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                 public void onClick(View widget) {
                     PrivacyActivity.this.privacyDialog.hide();
                     PrivacyActivity.this.loadWebPage(PrivacyActivity.PRIVACY_URL);
-                    PrivacyActivity.this.closeButton.setVisibility(0);
+                    PrivacyActivity.this.closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -383,14 +382,14 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        this.closeButton = (ImageButton) findViewById(R.id.close_btn);
-        // A stored acceptance skips the dialog. The close button is hidden (4 is INVISIBLE) only
-        // while the dialog is pending.
+        this.closeButton = findViewById(R.id.close_btn);
+        // A stored acceptance skips the dialog. The close button is hidden only while the dialog is
+        // pending.
         if (PrefsHelper.getInstance(this).getBoolean("isPrivacyOk", false)) {
             onPrivacyAccepted();
         } else {
             showPrivacyDialog();
-            this.closeButton.setVisibility(4);
+            this.closeButton.setVisibility(View.INVISIBLE);
         }
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,20 +397,18 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                 // Loading an empty URL clears the document page before the dialog is shown again.
                 PrivacyActivity.this.loadWebPage("");
                 PrivacyActivity.this.privacyDialog.show();
-                PrivacyActivity.this.closeButton.setVisibility(4);
+                PrivacyActivity.this.closeButton.setVisibility(View.INVISIBLE);
             }
         });
     }
 
     @Override
     protected void onDestroy() {
-        AlertDialog alertDialog = this.privacyDialog;
-        if (alertDialog != null) {
-            alertDialog.dismiss();
+        if (this.privacyDialog != null) {
+            this.privacyDialog.dismiss();
         }
-        SplashAd splashAd = this.adHelper;
-        if (splashAd != null) {
-            splashAd.destroy();
+        if (this.adHelper != null) {
+            this.adHelper.destroy();
         }
         super.onDestroy();
     }
@@ -428,7 +425,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results arrive whether permissions are granted or denied, and the ads start either way.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             Log.d(TAG, "=initAdSdk-33=");
             initAds();
             loadSplashAd();
@@ -459,9 +456,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     public void onAdFinished() {
         updateAdTimeout(true);
         Log.d(TAG, "~~");
-        SplashAd splashAd = this.adHelper;
-        if (splashAd != null) {
-            splashAd.destroy();
+        if (this.adHelper != null) {
+            this.adHelper.destroy();
         }
         startGameActivity();
     }
