@@ -156,9 +156,8 @@ public class HttpClient {
     FormBody.Builder builder = new FormBody.Builder();
     if (params != null) {
       for (String key : params.keySet()) {
-        String keyStr = key.toString();
-        builder.add(keyStr, params.get(keyStr));
-        Logger.debug("post_Params===" + keyStr + "====" + params.get(keyStr));
+        builder.add(key, params.get(key));
+        Logger.debug("post_Params===" + key + "====" + params.get(key));
       }
     }
     return builder.build();

@@ -22,17 +22,17 @@ public class HttpUtil {
    * Returns a copy without the last byte; an empty array makes a negative length, which is caught
    * and returns null.
    */
-  public static byte[] trimLastByte(byte[] paramArrayOfByte) {
-    if (paramArrayOfByte == null) {
+  public static byte[] trimLastByte(byte[] bytes) {
+    if (bytes == null) {
       return null;
     }
 
     try {
-      byte[] arrayOfByte = new byte[paramArrayOfByte.length - 1];
-      for (int i = 0; i < paramArrayOfByte.length - 1; i++) {
-        arrayOfByte[i] = paramArrayOfByte[i];
+      byte[] trimmed = new byte[bytes.length - 1];
+      for (int i = 0; i < bytes.length - 1; i++) {
+        trimmed[i] = bytes[i];
       }
-      return arrayOfByte;
+      return trimmed;
     } catch (Exception ex) {
       Log.i(TAG, "error5:" + ex.getMessage());
       ex.printStackTrace();
@@ -64,8 +64,7 @@ public class HttpUtil {
   public static InputStream getStreamWithTimeout(String url, int timeoutSec) {
     HttpURLConnection httpURLConnection = null;
     try {
-      URL localURL = new URL(url);
-      httpURLConnection = (HttpURLConnection) localURL.openConnection();
+      httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
       httpURLConnection.setRequestMethod("GET");
       httpURLConnection.setConnectTimeout(timeoutSec * 1000);
       httpURLConnection.setReadTimeout(5000);
@@ -128,8 +127,7 @@ public class HttpUtil {
   public static InputStream postBytesStreamWithTimeout(String url, byte[] data, int timeoutSec) {
     HttpURLConnection connection = null;
     try {
-      URL localURL = new URL(url);
-      connection = (HttpURLConnection) localURL.openConnection();
+      connection = (HttpURLConnection) new URL(url).openConnection();
       connection.setRequestMethod("POST");
       connection.setConnectTimeout(timeoutSec * 1000);
       connection.setReadTimeout(5000);
