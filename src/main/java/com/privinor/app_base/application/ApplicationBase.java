@@ -136,11 +136,11 @@ public class ApplicationBase extends Application {
     private void hideHiddenApiWarning() {
         // Hidden-API reflection; any failure is only printed so that startup goes on.
         try {
-            Class forName = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = forName.getDeclaredMethod("currentActivityThread", new Class[0]);
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method declaredMethod = activityThreadClass.getDeclaredMethod("currentActivityThread", new Class[0]);
             declaredMethod.setAccessible(true);
             Object currentActivityThread = declaredMethod.invoke(null, new Object[0]);
-            Field declaredField = forName.getDeclaredField("mHiddenApiWarningShown");
+            Field declaredField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
             declaredField.setAccessible(true);
             declaredField.setBoolean(currentActivityThread, true);
         } catch (Exception e) {

@@ -120,7 +120,6 @@ public class AudioManager {
         // setMusicVolume.
         float volume = (float) jsonObject.optDouble("volume", 0);
         if (fileName != null && !fileName.isEmpty()) {
-            float vol = volume;
             // Stops whatever is current, so only one track plays at a time.
             stop("");
             MediaPlayer player = mediaPLayers.get(fileName);
@@ -129,7 +128,7 @@ public class AudioManager {
               player = loadMusic(fileName);
             }
             if(!player.isPlaying()) {
-                player.setVolume(vol, vol);
+                player.setVolume(volume, volume);
                 player.seekTo(ms_time);
                 player.start();
             }
@@ -144,9 +143,8 @@ public class AudioManager {
         String dS = String.valueOf(jsonObject.optDouble("startTime"));
         int ms_time = (int)Math.round(Double.valueOf(dS)*1000);
         float volume = (float) jsonObject.optDouble("volume", 0);
-        float vol = volume;
         if (currentMedia != null && !currentMedia.isPlaying()) {
-            currentMedia.setVolume(vol, vol);
+            currentMedia.setVolume(volume, volume);
             currentMedia.seekTo(ms_time);
             currentMedia.start();
        }
