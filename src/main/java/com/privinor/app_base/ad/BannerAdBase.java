@@ -36,7 +36,7 @@ public abstract class BannerAdBase extends AdBase{
         layoutParams.gravity = Gravity.BOTTOM|Gravity.CENTER; // 底部居中
         // NOT_FOCUSABLE keeps key and focus events going to the game under the banner.
         layoutParams.flags  = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 允许窗口延伸到屏幕短边的缺口区域
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

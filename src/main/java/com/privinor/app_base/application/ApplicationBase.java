@@ -101,7 +101,7 @@ public class ApplicationBase extends Application {
         super.onCreate();
 
         //只在主进程初始化, 防止调用两遍  UM
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getCurrentProcessName(this);
             String packageName = getApplicationInfo().packageName;
             if (packageName.equals(processName)) {

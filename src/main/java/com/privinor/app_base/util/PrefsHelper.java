@@ -64,7 +64,7 @@ public class PrefsHelper {
     }
     
     public boolean getBoolean(String name, boolean defaultValue) {
-    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     	return prefs.getBoolean(name, defaultValue);
     }
 
@@ -73,7 +73,7 @@ public class PrefsHelper {
      * missing key (null) or unparsable text falls back to defaultValue.
      */
     public double getDouble(String name, float defaultValue) {
-    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     	String value = prefs.getString(name, null);
     	double d;
 		try {
@@ -86,17 +86,17 @@ public class PrefsHelper {
     }
     
     public float getFloat(String name, float defaultValue) {
-    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     	return prefs.getFloat(name, defaultValue);
     }
     
     public int getInt(String name, int defaultValue) {
-    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     	return prefs.getInt(name, defaultValue);
     }
     
     public long getLong(String name, long defaultValue) {
-    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     	return prefs.getLong(name, defaultValue);
     }
     
@@ -133,7 +133,7 @@ public class PrefsHelper {
     }
     
     public String getString(String name) {
-        SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         String s = prefs.getString(name, null);
         return s;
     }
@@ -155,7 +155,7 @@ public class PrefsHelper {
     }
     
     public void remove(String key) {
-    	Editor prefEditor = context.getSharedPreferences(prefFileName, 0).edit();
+    	Editor prefEditor = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit();
     	prefEditor.remove(key);
     	prefEditor.commit();
     }
@@ -166,7 +166,7 @@ public class PrefsHelper {
      */
     public void put(String name, Object value) {
     	if (value == null) { return; }
-    	Editor prefEditor = context.getSharedPreferences(prefFileName, 0).edit();
+    	Editor prefEditor = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit();
     	if (value instanceof Integer) {
     		prefEditor.putInt(name, (Integer) value);
     	} else if (value instanceof Boolean) {
